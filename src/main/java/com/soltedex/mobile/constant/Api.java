@@ -5,8 +5,8 @@ package com.soltedex.mobile.constant;
  */
 
 public class Api {
-    // 领域
-    public static final String REALM = "https://apps.school.example";
+    // 领域，可用系统属性 soltedex.realm 指向别的服务器
+    public static final String REALM = System.getProperty("soltedex.realm", "https://apps.school.example");
     // 服务器地址
     public static final String HOST = REALM + "/CaacAppServer/rest/oauth";
     // App网站主页

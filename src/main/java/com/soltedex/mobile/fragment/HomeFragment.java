@@ -94,6 +94,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
             super.handleMessage(msg);
             Bundle bundle = msg.getData();
             switch (msg.what) {
+                case AppConstants.GO_BACK:
+                    goBack();
+                    break;
+                case AppConstants.GO_BACK_TO_HOME:
+                    webView.goBackOrForward(-webView.copyBackForwardList().getCurrentIndex());
+                    break;
                 case AppConstants.RELOGIN:
                     onRelogin();
                     break;

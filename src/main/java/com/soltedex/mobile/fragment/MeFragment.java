@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.soltedex.mobile.MyApplication;
 import com.soltedex.mobile.R;
 import com.soltedex.mobile.base.lazyfragment.LazyFragment;
 import com.soltedex.mobile.biz.AppRequireService;
@@ -60,7 +61,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener{
      * Every outcome dismisses the loading dialog first, so the dialog never stays up after any
      * reply.
      */
-    private CommonResultCallBack callBack = new CommonResultCallBack(getActivity()) {
+    private CommonResultCallBack callBack = new CommonResultCallBack(MyApplication.getContext()) {
         @Override
         public void onResult(String result, int requireCode) {
             resetDialog();

@@ -1,0 +1,110 @@
+package com.soltedex.mobile;
+
+import android.os.Looper;
+
+import com.soltedex.mobile.biz.AppRequireService;
+import com.soltedex.mobile.httphelper.CommonResultCallBack;
+import com.soltedex.mobile.util.AppManager;
+import com.soltedex.mobile.util.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import okhttp3.Call;
+import stubserver.SchoolServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test on a fresh app against the school server stand-in of stubs/, started once on a
+ * free port unless -Dsoltedex.realm already points at one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void freshAppAgainstServer() throws Exception {
+        if (System.getProperty("soltedex.realm") == null) {
+            int port = new SchoolServer(Paths.get("stubs/server/users.txt")).start(0);
+            System.setProperty("soltedex.realm", "http://127.0.0.1:" + port);
+        }
+        // The preferences singleton outlives the app of the previous test.
+        Field instance = SharedPreferencesUtils.class.getDeclaredField("instances");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Logs in at the server as the app does and stores the login state. */
+    protected static void loginAs(final String uid, final String password) throws Exception {
+        final boolean[] done = {false};
+        AppRequireService.onLogin(null, 1, uid, password, new CommonResultCallBack(null) {
+            @Override
+            public void onResult(String result, int requireCode) {
+                try {
+                    JSONObject login = new JSONObject(result);
+                    AppManager.setLoginAccount(login.getString("uid"));
+                    AppManager.setToken(login.getString("access_token"));
+                    AppManager.setUserType(login.getString("user_type"));
+                    AppManager.setPassword(password);
+                    AppManager.setHasLogin(true);
+                    done[0] = true;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public void onConnectTimeOut(Call call, Exception e, int requireCode) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onFail(String msg, int requireCode) {
+                throw new AssertionError(msg);
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Runs the action, which must end in LoginUtils.reLogin's System.exit; the exit is stopped. */
+    protected static void expectExit(Callable<?> action) throws Exception {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            action.call();
+            fail("no exit");
+        } catch (SecurityException exitStopped) {
+            // reLogin got as far as System.exit
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+}
