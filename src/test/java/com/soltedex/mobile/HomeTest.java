@@ -34,7 +34,7 @@ public class HomeTest extends AppTestCase {
 
     @Before
     public void openHome() throws Exception {
-        loginAs("t1001", "teach123");
+        loginAs("t1003", "pass~word");
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         webView = main.findViewById(R.id.web_view);
         client = shadowOf(webView).getWebViewClient();
@@ -52,12 +52,13 @@ public class HomeTest extends AppTestCase {
     public void loadsTheUsersHomePageWithItsParameters() {
         Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
         assertTrue(page.toString().startsWith(Api.HOST_WEB + "/index1.jsp?"));
-        assertEquals("t1001", page.getQueryParameter("uid"));
+        assertEquals("t1003", page.getQueryParameter("uid"));
         assertEquals(com.soltedex.mobile.util.AppManager.getToken(), page.getQueryParameter("token"));
         assertEquals("1", page.getQueryParameter("type"));
         assertEquals("1.0.0", page.getQueryParameter("version"));
+        // "pass~word" after four digits always encodes with a "+", which must reach the page as such.
         String password = new String(Base64.decode(page.getQueryParameter("password"), Base64.NO_WRAP));
-        assertTrue(password.matches("\\d{4}teach123"));
+        assertTrue(password, password.matches("\\d{4}pass~word"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.soltedex.mobile.util.AppManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +66,7 @@ public class MeTest extends AppTestCase {
 
     @Test
     public void cardWithoutPhoneShowsBindPromptAndAvatarFetchesAgainWhileNoneIsStored() throws Exception {
-        loginAs("t1002", "teach456");
+        loginAs("t1003", "pass~word");
         openMe();
         waitFor(() -> text(R.id.tv_user_id).length() > 0);
         assertEquals("去绑定手机", text(R.id.bind_state));
@@ -95,6 +96,25 @@ public class MeTest extends AppTestCase {
         });
         assertLoginStarted();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void updateAndExitStillEndWhenTheScreenIsLeftWithinASecond() throws Exception {
+        loginAs("t1001", "teach123");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = screen.get();
+        main.findViewById(R.id.item_me).performClick();
+        main.findViewById(R.id.update).performClick();
+        main.findViewById(R.id.exit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        expectExit(() -> {
+            shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return null;
+        });
+        assertEquals(main.getString(R.string.It_is_the_latest_version), ShadowToast.getTextOfLatestToast());
+        assertLoginStarted();
     }
 
     @Test

@@ -59,13 +59,13 @@ public class ModifyPasswordTest extends AppTestCase {
         waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         expectExit(() -> {
-            submit("teach456", "teach789", "teach789");
+            submit("teach456", "a/b?c#d% e", "a/b?c#d% e");
             waitFor(() -> false);
             return null;
         });
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf((Application) RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
-        loginAs("t1002", "teach789");
+        loginAs("t1002", "a/b?c#d% e");
     }
 }

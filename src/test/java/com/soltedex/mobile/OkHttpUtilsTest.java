@@ -97,7 +97,9 @@ public class OkHttpUtilsTest extends AppTestCase {
         assertEquals("name=%E5%BC%A0%E4%B8%89", post.getBody().readUtf8());
         assertEquals("tok", post.getHeader("Authorization"));
 
+        AppManager.setToken("");
         RecordedRequest json = exchange(3, () -> OkHttpUtils.onPostJson(null, url(), 3, "{\"a\":1}", text));
+        assertEquals(null, json.getHeader("Authorization"));
         assertEquals("{\"a\":1}", json.getBody().readUtf8());
         assertTrue(json.getHeader("Content-Type").startsWith("application/json"));
 
@@ -180,6 +182,9 @@ public class OkHttpUtilsTest extends AppTestCase {
         };
         server.enqueue(new MockResponse().setBody("{\"data\":1}"));
         exchange(11, () -> OkHttpUtils.onGet(url(), 11, common));
+        assertEquals("fail 请求异常", reply);
+        server.enqueue(new MockResponse().setBody("<html>"));
+        exchange(13, () -> OkHttpUtils.onGet(url(), 13, common));
         assertEquals("fail 请求异常", reply);
 
         String closed = url();

@@ -1,6 +1,7 @@
 package com.soltedex.mobile.biz;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.soltedex.mobile.constant.Api;
 import com.soltedex.mobile.httphelper.CommonResultCallBack;
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 
 public class AppRequireService {
 
@@ -41,8 +43,9 @@ public class AppRequireService {
     }
 
     public static void onLogin(Context context, int requireCode, String userid, String password, CommonResultCallBack commonResultCallBack) {
-        String url = Api.login() + "?"+"userid="+encodeQueryParam(userid)+"&password="+encodeQueryParam(password);
-        doPostNotParmas(context, url, requireCode, commonResultCallBack);
+        String url = Api.login() + "?"+"userid="+encodeQueryParam(userid);
+        // 密码放在请求体中，不进 URL
+        OkHttpUtils.onPost(url, requireCode, Collections.singletonMap("password", password), commonResultCallBack);
     }
 
     /**获取vcard信息
@@ -63,7 +66,7 @@ public class AppRequireService {
      * @param commonResultCallBack
      */
     public static void onModifyPassword(Context context, int requireCode, String oldPassword, String newPassword, CommonResultCallBack commonResultCallBack) {
-        String url = Api.modifyPassword() + "/"+oldPassword+"/" + newPassword + "?token=" + AppManager.getToken();
+        String url = Api.modifyPassword() + "/"+Uri.encode(oldPassword)+"/" + Uri.encode(newPassword) + "?token=" + AppManager.getToken();
         doPostNotParmas(context, url, requireCode, commonResultCallBack);
     }
 

@@ -44,6 +44,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -133,6 +134,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
             isSelectFile = false;
         } catch (Exception e) {
             e.printStackTrace();
+            isSelectFile = false;
         }
     }
 
@@ -234,6 +236,17 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
                     handler.sendMessage(message);
                     break;
             }
+        } else {
+            isSelectFile = false;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 授权后继续打开选图
+        if (requestCode == CODE_SELECT_FILE && EasyPermissions.hasPermissions(getActivity(), perms)) {
+            openCamera();
         }
     }
 
@@ -308,7 +321,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
                 url = Api.HOST_WEB + "/index2.jsp";
             }
             url = url + "?uid=" + AppManager.getLoginAccount() + "&token=" + AppManager.getToken()
-                    + "&type=" + AppManager.getUserType() + "&identify=1&system=android&password=" + jiaPwd
+                    + "&type=" + AppManager.getUserType() + "&identify=1&system=android&password=" + URLEncoder.encode(jiaPwd, "UTF-8")
                     + "&version=" + VersionManager.getVersionName(getActivity().getBaseContext());
         } catch (Exception e) {
             e.printStackTrace();

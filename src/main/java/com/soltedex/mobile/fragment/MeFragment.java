@@ -252,7 +252,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener{
             @Override
             public void run() {
                 progressDialog.dismiss();
-                showToast(getString(R.string.It_is_the_latest_version));
+                showToast(MyApplication.getContext().getString(R.string.It_is_the_latest_version));
             }
         }, 1000);
     }
@@ -293,7 +293,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener{
             @Override
             public void run() {
                 progressDialog.dismiss();
-                LoginUtils.reLogin(getActivity());
+                LoginUtils.reLogin(MyApplication.getContext());
             }
         }, 1000);
     }

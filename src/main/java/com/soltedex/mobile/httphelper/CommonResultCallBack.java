@@ -58,6 +58,7 @@ public abstract class CommonResultCallBack extends CallBackUtil.CallBackString {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail("请求异常",requireCode);
         }
     }
 }

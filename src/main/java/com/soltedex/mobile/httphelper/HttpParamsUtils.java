@@ -19,9 +19,11 @@ public class HttpParamsUtils {
      * Description:参数配置
      */
     public static Map<String,String> getExtHeaderMaps(){
-        // Authorization is put only when a non-empty token is stored.
+        // Authorization is put only when a non-empty token is stored, and taken out when none is.
         if(!TextUtils.isEmpty(AppManager.getToken())){
             extHeaderMaps.put("Authorization",AppManager.getToken());
+        }else{
+            extHeaderMaps.remove("Authorization");
         }
         extHeaderMaps.put("Content-Type","application/json");
         return extHeaderMaps;

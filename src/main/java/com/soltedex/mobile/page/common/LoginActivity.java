@@ -199,6 +199,7 @@ public class LoginActivity extends BaseActivity {
                         finish();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.require_failure));
                     }
                 }
             }
