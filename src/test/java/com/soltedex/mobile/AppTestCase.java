@@ -1,15 +1,14 @@
 package com.soltedex.mobile;
 
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.soltedex.mobile.biz.AppRequireService;
-import com.soltedex.mobile.httphelper.CommonResultCallBack;
-import com.soltedex.mobile.util.AppManager;
+import com.soltedex.mobile.page.common.LoginActivity;
 import com.soltedex.mobile.util.SharedPreferencesUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -17,7 +16,6 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
-import okhttp3.Call;
 import stubserver.SchoolServer;
 
 import static org.junit.Assert.fail;
@@ -53,36 +51,15 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
-    /** Logs in at the server as the app does and stores the login state. */
-    protected static void loginAs(final String uid, final String password) throws Exception {
-        final boolean[] done = {false};
-        AppRequireService.onLogin(null, 1, uid, password, new CommonResultCallBack(null) {
-            @Override
-            public void onResult(String result, int requireCode) {
-                try {
-                    JSONObject login = new JSONObject(result);
-                    AppManager.setLoginAccount(login.getString("uid"));
-                    AppManager.setToken(login.getString("access_token"));
-                    AppManager.setUserType(login.getString("user_type"));
-                    AppManager.setPassword(password);
-                    AppManager.setHasLogin(true);
-                    done[0] = true;
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }
-
-            @Override
-            public void onConnectTimeOut(Call call, Exception e, int requireCode) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onFail(String msg, int requireCode) {
-                throw new AssertionError(msg);
-            }
-        });
-        waitFor(() -> done[0]);
+    /** Logs in at the server through the login screen, which stores the login state. */
+    protected static void loginAs(String uid, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(uid);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        // The main screen it asks for is left to each test to build.
+        shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the action, which must end in LoginUtils.reLogin's System.exit; the exit is stopped. */
