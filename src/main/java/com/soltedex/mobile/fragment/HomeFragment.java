@@ -131,11 +131,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
             String fileBase64 = FileManager.getBase64(filePath);
             // 回传给js调用
             webView.loadUrl("JavaScript:androidDidSelectfile('" + fileName + "','" + fileType + "','" + fileBase64 + "')");
-            isSelectFile = false;
         } catch (Exception e) {
             e.printStackTrace();
-            isSelectFile = false;
         }
+        isSelectFile = false;
     }
 
     /**
