@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import com.soltedex.mobile.constant.AppConstants;
+
 public class JavaScriptInterface {
 
     private Handler handler;
@@ -16,28 +18,28 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void goBack() {
         Message message = new Message();
-        message.what = 1100;
+        message.what = AppConstants.GO_BACK;
         handler.sendMessage(message);
     }
 
     @JavascriptInterface
     public void goBackHome() {
         Message message = new Message();
-        message.what = 1101;
+        message.what = AppConstants.GO_BACK_TO_HOME;
         handler.sendMessage(message);
 
     }
     @JavascriptInterface
     public void checkToken() {
         Message message = new Message();
-        message.what = 1102;
+        message.what = AppConstants.RELOGIN;
         handler.sendMessage(message);
 
     }
     @JavascriptInterface
     public void selectfile() {
         Message message = new Message();
-        message.what = 1103;
+        message.what = AppConstants.SELECT_FILE;
         handler.sendMessage(message);
 
     }
@@ -45,10 +47,10 @@ public class JavaScriptInterface {
     public void openOAFile(String filename,String fileurl) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("file_name",filename);
-        bundle.putString("file_url",fileurl);
+        bundle.putString(AppConstants.FILE_NAME,filename);
+        bundle.putString(AppConstants.FILE_URL,fileurl);
         message.setData(bundle);
-        message.what = 1105;
+        message.what = AppConstants.DOWNLOAD_FILE;
         handler.sendMessage(message);
 
     }
@@ -56,9 +58,9 @@ public class JavaScriptInterface {
     public void openExplorer(String url) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putString("file_url",url);
+        bundle.putString(AppConstants.FILE_URL,url);
         message.setData(bundle);
-        message.what = 1106;
+        message.what = AppConstants.OPEN_EXPLORER;
         handler.sendMessage(message);
 
     }
