@@ -1,6 +1,7 @@
 package com.soltedex.mobile.util;
 
 import com.soltedex.mobile.MyApplication;
+import com.soltedex.mobile.constant.LoginVariable;
 
 public class AppManager {
 
@@ -9,76 +10,76 @@ public class AppManager {
     }
 
     public static void setLoginAccount(String account) {
-        set("loginAccount", account);
+        set(LoginVariable.LOGIN_ACCOUNT, account);
     }
 
     public static String getLoginAccount() {
-        return (String) get("loginAccount", "");
+        return (String) get(LoginVariable.LOGIN_ACCOUNT, "");
     }
 
     public static void setUserType(String type) {
-        set("user_type", type);
+        set(LoginVariable.USER_TYPE, type);
     }
 
     public static String getUserType() {
-        return (String) get("user_type", "");
+        return (String) get(LoginVariable.USER_TYPE, "");
     }
 
     public static void setPassword(String password) {
-        set("password", password);
+        set(LoginVariable.PASSWORD, password);
     }
 
     public static String getPassword() {
-        return (String) get("password", "");
+        return (String) get(LoginVariable.PASSWORD, "");
     }
 
     public static void setUserInfos(String userInfos) {
-        set("userInfo", userInfos);
+        set(LoginVariable.USER_INFO, userInfos);
     }
 
     public static String getUserInfos() {
-        return (String) get("userInfo", "");
+        return (String) get(LoginVariable.USER_INFO, "");
     }
 
     public static void setToken(String token) {
-        set("token", token);
+        set(LoginVariable.TOKEN, token);
     }
 
     public static String getToken() {
-        return (String) get("token", "");
+        return (String) get(LoginVariable.TOKEN, "");
     }
 
     public static void setBindPhone(String phone) {
-        set("bind_phone", phone);
+        set(LoginVariable.BIND_PHONE, phone);
     }
 
     public static String getBindPhone() {
-        return (String) get("bind_phone", "");
+        return (String) get(LoginVariable.BIND_PHONE, "");
     }
 
     public static void setHasLogin(boolean hasLogin) {
-        set("has_success_login", hasLogin);
+        set(LoginVariable.HAS_SUCCESS_LOGIN, hasLogin);
     }
 
     public static boolean hasLogin() {
-        return (boolean) get("has_success_login", false);
+        return (boolean) get(LoginVariable.HAS_SUCCESS_LOGIN, false);
     }
 
     public static void setRememberPassword(boolean remember) {
-        set("remember_password", remember);
+        set(LoginVariable.REMEMBER_PASSWORD, remember);
     }
 
     public static boolean getRememberPassword() {
-        return (boolean) get("remember_password", false);
+        return (boolean) get(LoginVariable.REMEMBER_PASSWORD, false);
     }
 
 
     public static void setUpdateVcard(boolean result) {
-        set("need_reget_vcard", result);
+        set(LoginVariable.NEED_REGET_VCARD, result);
     }
 
     public static boolean getUpdateVcard() {
-        return (boolean) get("need_reget_vcard", false);
+        return (boolean) get(LoginVariable.NEED_REGET_VCARD, false);
     }
 
     private static void set(String key, Object value) {

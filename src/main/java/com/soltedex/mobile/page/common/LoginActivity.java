@@ -20,6 +20,7 @@ import com.soltedex.mobile.MainActivity;
 import com.soltedex.mobile.R;
 import com.soltedex.mobile.base.BaseActivity;
 import com.soltedex.mobile.biz.AppRequireService;
+import com.soltedex.mobile.constant.LoginVariable;
 import com.soltedex.mobile.httphelper.CommonResultCallBack;
 import com.soltedex.mobile.util.AppManager;
 import com.soltedex.mobile.util.SharedPreferencesUtils;
@@ -233,7 +234,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         progressDialog = new ProgressDialog(mContext);
-        if (SharedPreferencesUtils.getInstances(mContext).contain("loginAccount")) {
+        if (SharedPreferencesUtils.getInstances(mContext).contain(LoginVariable.LOGIN_ACCOUNT)) {
             String account = AppManager.getLoginAccount();
             if (!TextUtils.isEmpty(account)) {
                 etAccount.setText(account);
