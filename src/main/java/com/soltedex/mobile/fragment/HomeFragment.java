@@ -298,12 +298,12 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
 
     private void initView() {
         loadingBody = $(R.id.ll_loading_faild_tip);
-        ivState = (ImageView) $(R.id.iv_state);
-        tvLoadState = (TextView) $(R.id.tv_state);
-        progressBar = (CoolIndicator) $(R.id.progressBar);
+        ivState = $(R.id.iv_state);
+        tvLoadState = $(R.id.tv_state);
+        progressBar = $(R.id.progressBar);
         progressBar.setMax(100);
 
-        webView = (WebView) $(R.id.web_view);
+        webView = $(R.id.web_view);
         initWebSettings();
         // Url拼接
         String password = AppManager.getPassword();

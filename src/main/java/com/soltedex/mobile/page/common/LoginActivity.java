@@ -56,11 +56,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void initView(final View view,Bundle savedInstanceState) {
-      etAccount= (EditText)$(R.id.et_account);
-      etPassword =(EditText)$(R.id.et_password);
-        ivClearAccount= (ImageView)$(R.id.iv_clear_account);
-        ivClearPassword = (ImageView)$(R.id.iv_clear_password);
-        checkBox = (CheckBox)$(R.id.cb_remember_pwd);
+      etAccount = $(R.id.et_account);
+      etPassword = $(R.id.et_password);
+        ivClearAccount = $(R.id.iv_clear_account);
+        ivClearPassword = $(R.id.iv_clear_password);
+        checkBox = $(R.id.cb_remember_pwd);
     }
 
     public void setListener() {

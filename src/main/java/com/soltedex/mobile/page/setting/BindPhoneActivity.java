@@ -58,14 +58,14 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         initToolbar();
-        etMobile = (EditText)$(R.id.et_phone);
-        etCode = (EditText)$(R.id.et_code);
-        ivClearCode = (ImageView)$(R.id.iv_clear_code);
-        tvGetCode =  (TextView)$(R.id.tv_get_code);
+        etMobile = $(R.id.et_phone);
+        etCode = $(R.id.et_code);
+        ivClearCode = $(R.id.iv_clear_code);
+        tvGetCode = $(R.id.tv_get_code);
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar)$(R.id.toolbar);
+        toolbar = $(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("绑定手机");
         ActionBar actionBar = getSupportActionBar();
