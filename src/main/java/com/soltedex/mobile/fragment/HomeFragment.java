@@ -255,7 +255,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
     private void onOpenExplorer(String url) {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             getActivity().startActivity(intent);
@@ -339,8 +339,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
         //隐藏缩放按钮
         setting.setDisplayZoomControls(false);
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
-            setting.setMixedContentMode(setting.MIXED_CONTENT_COMPATIBILITY_MODE);
-            setting.setMixedContentMode(setting.MIXED_CONTENT_ALWAYS_ALLOW);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         setting.setUseWideViewPort(true); // 关键点
         setting.setLoadWithOverviewMode(true); //默认加载进来的页面是否缩放，以显示全部内容。
@@ -442,7 +442,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener{
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 endLoading(getString(R.string.connect_timeout));
-                if (-8 == errorCode) {
+                if (WebViewClient.ERROR_TIMEOUT == errorCode) {
                     showToast(getString(R.string.connect_timeout));
                 } else {
                     showToast(getString(R.string.require_failure));

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class MeFragment extends LazyFragment implements View.OnClickListener{
 
     /**
-     * Passed as the request code for the card fetch. The callback only applies a result when the
-     * code is 1, so changing this value also means changing that check.
+     * Passed as the request code for the card fetch. The callback only applies a result that comes
+     * back with this code.
      */
     private static final int REQUEST_VCARD = 1;
 
@@ -67,7 +67,7 @@ public class MeFragment extends LazyFragment implements View.OnClickListener{
             resetDialog();
             // Only the card request with a non-empty body updates the views and the cached user
             // info. Other codes and empty bodies are ignored.
-            if(1 == requireCode && !TString.isEmpty(result)){
+            if(REQUEST_VCARD == requireCode && !TString.isEmpty(result)){
                 setValue(result);
                 // The cached copy is what a tap on the avatar checks before opening the personal
                 // info screen.
