@@ -37,8 +37,8 @@ public class BindPhoneActivity extends BaseActivity {
     private ImageView ivClearCode;
     private Toolbar toolbar;
     private MyCountDownTimer mCountDownTimer;
-    private  final int DELAP_M = 300000; // 5分钟
-    private  final int EACH_M = 1000; // 1秒
+    private  final int COUNT_DOWN_MILLIS = 300000; // 5分钟
+    private  final int TICK_MILLIS = 1000; // 1秒
     private static final int REQUEST_GET_CODE = 1;
     private static final int REQUEST_SUBMIT_CODE = 2;
     private ProgressDialog progressDialog;
@@ -217,7 +217,7 @@ public class BindPhoneActivity extends BaseActivity {
             etMobile.setSelection(AppManager.getBindPhone().length());
         }
         progressDialog = new ProgressDialog(mContext);
-        mCountDownTimer =  new MyCountDownTimer(DELAP_M,EACH_M,new MyCountDownTimer.OnCallBack() {
+        mCountDownTimer =  new MyCountDownTimer(COUNT_DOWN_MILLIS,TICK_MILLIS,new MyCountDownTimer.OnCallBack() {
             @Override
             public void onTicking(long millisUntilFinished) {
                 counting = true;

@@ -34,7 +34,7 @@ public class ModifyPasswordActivity extends BaseActivity {
      * This request code goes out with the modify request and comes back to onResult. The result is
      * acted on only when the two match.
      */
-    private static final int REQUEST_LOGIN = 1;
+    private static final int REQUEST_MODIFY_PASSWORD = 1;
     private EditText etOldPwd, etNewPwd, etConPwd;
     private ImageView ivClearOldPwd, ivClearNewPwd, ivClearConPwd;
     private ProgressDialog progressDialog;
@@ -231,7 +231,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        AppRequireService.onModifyPassword(this, REQUEST_LOGIN, oldPwd, newPwd, callBack);
+        AppRequireService.onModifyPassword(this, REQUEST_MODIFY_PASSWORD, oldPwd, newPwd, callBack);
     }
 
     @Override
@@ -272,9 +272,9 @@ public class ModifyPasswordActivity extends BaseActivity {
      */
     private CommonResultCallBack callBack = new CommonResultCallBack(ModifyPasswordActivity.this) {
         @Override
-        public void onResult(String result, int RequireCode) {
+        public void onResult(String result, int requireCode) {
             resetDialog();
-            if (REQUEST_LOGIN == RequireCode) {
+            if (REQUEST_MODIFY_PASSWORD == requireCode) {
                 if (!TString.isEmpty(result)) {
                     showToast("修改成功!");
                     // After a successful change the session is renewed through reLogin rather than
@@ -286,13 +286,13 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 
         @Override
-        public void onConnectTimeOut(Call call, Exception e, int RequireCode) {
+        public void onConnectTimeOut(Call call, Exception e, int requireCode) {
             resetDialog();
             showToast(e.getMessage());
         }
 
         @Override
-        public void onFail(String reason, int RequireCode) {
+        public void onFail(String reason, int requireCode) {
             resetDialog();
             showToast(reason);
         }

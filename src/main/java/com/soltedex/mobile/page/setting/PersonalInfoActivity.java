@@ -28,7 +28,7 @@ public class PersonalInfoActivity extends BaseActivity {
     private Toolbar toolbar;
     private WaveView waveView;
     private ImageView ivAvatar;
-    private TextView tvUserId, tvName, tvMobile, tvEmail, tvDepmentName, tvDepName, tvGender;
+    private TextView tvUserId, tvName, tvMobile, tvEmail, tvDepValue, tvDepLabel, tvGender;
 
     @Override
     public int bindLayout() {
@@ -52,8 +52,8 @@ public class PersonalInfoActivity extends BaseActivity {
         tvGender = $(R.id.tv_gender);
         tvMobile = $(R.id.tv_mobile);
         tvEmail = $(R.id.tv_email);
-        tvDepName = $(R.id.tv_dep_name);
-        tvDepmentName = $(R.id.tv_depment);
+        tvDepLabel = $(R.id.tv_dep_name);
+        tvDepValue = $(R.id.tv_depment);
 
 
     }
@@ -135,8 +135,8 @@ public class PersonalInfoActivity extends BaseActivity {
                         tvEmail.setText(email);
                     }
                     // The same row is labelled as department for teachers and class for students.
-                    tvDepName.setText("所在部门:");
-                    tvDepmentName.setText(teObj.getString("departmentnumber"));
+                    tvDepLabel.setText("所在部门:");
+                    tvDepValue.setText(teObj.getString("departmentnumber"));
 
 
                     String mobile = teObj.getString("mobile");
@@ -171,9 +171,9 @@ public class PersonalInfoActivity extends BaseActivity {
                         tvEmail.setText(email);
                     }
 
-                    tvDepName.setText("所在班级:");
+                    tvDepLabel.setText("所在班级:");
                     if (!TString.isEmpty(stObj.getString("classname"))) {
-                        tvDepmentName.setText(stObj.getString("classname"));
+                        tvDepValue.setText(stObj.getString("classname"));
                     }
 
                     String mobile = stObj.getString("mobile");
