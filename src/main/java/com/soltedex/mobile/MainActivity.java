@@ -83,7 +83,6 @@ public class MainActivity extends BaseActivity implements HomeFragment.HomeFragm
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getTitle();
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 onRefresh();

@@ -43,10 +43,6 @@ public class LoginActivity extends BaseActivity {
     private ProgressDialog progressDialog;
 
 
-    public LoginActivity() {
-        super();
-    }
-
     public int bindLayout() {
         return R.layout.activity_login;
     }
