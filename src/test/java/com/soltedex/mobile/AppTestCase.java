@@ -1,5 +1,7 @@
 package com.soltedex.mobile;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -18,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.SchoolServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +87,11 @@ public abstract class AppTestCase {
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    /** The next screen started, as reLogin does, is the login screen. */
+    protected static void assertLoginStarted() {
+        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

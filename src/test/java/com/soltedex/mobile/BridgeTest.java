@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.soltedex.mobile.constant.Api;
 import com.soltedex.mobile.constant.AppConstants;
-import com.soltedex.mobile.page.common.LoginActivity;
 import com.soltedex.mobile.web.JavaScriptInterface;
 
 import org.junit.Before;
@@ -75,8 +74,7 @@ public class BridgeTest extends AppTestCase {
             idle();
             return null;
         });
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertLoginStarted();
     }
 
     @Test

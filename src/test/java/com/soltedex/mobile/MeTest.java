@@ -1,19 +1,15 @@
 package com.soltedex.mobile;
 
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.soltedex.mobile.page.common.LoginActivity;
 import com.soltedex.mobile.page.setting.PersonalInfoActivity;
 import com.soltedex.mobile.util.AppManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,11 +38,6 @@ public class MeTest extends AppTestCase {
 
     private int avatar() {
         return shadowOf(((ImageView) main.findViewById(R.id.iv_avatar)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void assertLoginStarted() {
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -1,20 +1,16 @@
 package com.soltedex.mobile;
 
-import android.app.Application;
 import android.widget.EditText;
 
-import com.soltedex.mobile.page.common.LoginActivity;
 import com.soltedex.mobile.page.setting.ModifyPasswordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: changing the password. */
 public class ModifyPasswordTest extends AppTestCase {
@@ -64,8 +60,7 @@ public class ModifyPasswordTest extends AppTestCase {
             return null;
         });
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf((Application) RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        assertLoginStarted();
         loginAs("t1002", "a/b?c#d% e");
     }
 }

@@ -67,7 +67,7 @@ public class OkHttpUtilsTest extends AppTestCase {
         replyCode = requireCode;
     }
 
-    /** Serves body, waits for the reply to come back with the code and returns the request. */
+    /** Makes the call, waits for the reply to come back with the code and returns the request. */
     private RecordedRequest exchange(int requireCode, Runnable call) throws Exception {
         reply = null;
         call.run();
